@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.selrelio.wheel.WheelView;
 import com.quavovex.adapter.PlaceAdapter;
 import com.quavovex.adapter.UnitTypeAdapter;
+import com.quavovex.adapter.WheelTextAdapter;
 import com.quavovex.entity.AreaEntity;
 import com.quavovex.entity.UnitTypeEntity;
 import com.quavovex.tools.HttpUtil;
@@ -265,7 +266,7 @@ public class PassportSearchTabTwoActivity extends Activity implements
 					Map<String, String> params = new HashMap<String, String>();
 
 					if (!"".equals(searchtwo_name.getText().toString().trim())) {
-						params.put("", searchtwo_name.getText().toString());
+						params.put("benefitUnitCondition.benefitUnitName", searchtwo_name.getText().toString());
 					}
 
 					// The labels keep "请选择" until a picker sets them, so an id goes out only after
@@ -303,7 +304,16 @@ public class PassportSearchTabTwoActivity extends Activity implements
 	}
 
 	private void selectMoney() {
-
+		createPupWindows();
+		wheelview_info.setViewAdapter(new WheelTextAdapter<String>(this, moneyList));
+		wheelview_title.setText("请选择金额");
+		wheelview_sure.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				moneyTextView.setText(moneyList.get(wheelview_info.getCurrentItem()));
+				menuWindow.dismiss();
+			}
+		});
 	}
 
 	private void selectSort() {
