@@ -1,6 +1,6 @@
 // Stand-in for the Baidu location SDK (not served by any registry here). The device: it reports
 // the position set in the system property passport.location ("latitude,longitude"), read anew at
-// each fix: the first at start, the next ones every scan span on the main thread.
+// each fix, on the main thread: the first right after start, the next ones every scan span.
 package com.baidu.location;
 
 import android.content.Context;
@@ -45,7 +45,7 @@ public class LocationClient {
 
 	public void start() {
 		handler.removeCallbacks(fix);
-		fix.run();
+		handler.post(fix);
 	}
 
 	public void stop() {

@@ -76,7 +76,7 @@ public class PassportMainActivity extends ActivityGroup {
 		//获取位置信息
 		getLocaltion();
 		
-		// The dialog must exist before switchActivity below, because showing tab 1 calls
+		// The dialog must exist before tableStyle below, because showing tab 1 calls
 		// progressDialog.show().
 		progressDialog = new ProgressDialog(this);
 		
@@ -86,7 +86,7 @@ public class PassportMainActivity extends ActivityGroup {
 		}
 		
 		instance = this;
-		this.switchActivity(MyConfig.SHOWMAIN);
+		// tableStyle shows the tab through switchActivity.
 		this.tableStyle(MyConfig.SHOWMAIN);
 
 	}
