@@ -3,6 +3,7 @@ package com.quavovex;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -51,6 +52,11 @@ public class ActivitiesTest extends AppTestCase {
 		return ids.toString().trim();
 	}
 
+	/** The width of the server's picture shown as v's background (64, the fallback is 640). */
+	private static int pictureWidth(View v) {
+		return ((BitmapDrawable) v.getBackground()).getBitmap().getWidth();
+	}
+
 	private static void loadMore(ActiviteActivity a) {
 		ListAdapter adapter = list(a).getAdapter();
 		adapter.getView(adapter.getCount() - 1, null, list(a)).performClick();
@@ -62,6 +68,7 @@ public class ActivitiesTest extends AppTestCase {
 		assertEquals("1", text(a, R.id.activite_topid));
 		assertEquals("烟台国际葡萄酒节", text(a, R.id.activite_toptitle));
 		assertEquals("2 3 4", ids(a));
+		assertEquals(64, pictureWidth(a.findViewById(R.id.activite_topimg)));
 		View row = list(a).getAdapter().getView(1, null, list(a));
 		assertEquals("咨询热线:0535-6600003", text(row, R.id.activite_list_hotline));
 
@@ -70,7 +77,8 @@ public class ActivitiesTest extends AppTestCase {
 		assertEquals(ActiviteDetailActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("3", intent.getStringExtra("id"));
 		click(a, R.id.activite_topimg);
-		assertEquals("1", nextStarted().getStringExtra("id"));
+		Intent banner = nextStarted();
+		assertEquals("1", banner.getStringExtra("id"));
 
 		final ActiviteDetailActivity detail = start(ActiviteDetailActivity.class, intent);
 		waitFor(() -> text(detail.getWindow().getDecorView(), R.id.activite_det_busline).length() > 0);
@@ -80,6 +88,10 @@ public class ActivitiesTest extends AppTestCase {
 		assertEquals("0535-6600003", text(d, R.id.activite_det_hotline));
 		assertEquals("莱山区滨海路", text(d, R.id.activite_det_address));
 		assertEquals("乘5路公交直达", text(d, R.id.activite_det_busline));
+
+		final ActiviteDetailActivity first = start(ActiviteDetailActivity.class, banner);
+		waitFor(() -> text(first, R.id.activite_det_busline).length() > 0);
+		assertEquals(64, pictureWidth(first.findViewById(R.id.activite_det_image)));
 	}
 
 	@Test
@@ -98,5 +110,15 @@ public class ActivitiesTest extends AppTestCase {
 		assertFalse(progress.isShowing());
 		assertEquals(View.GONE, a.findViewById(R.id.pull_to_refresh_progress).getVisibility());
 		assertEquals("2 3 4 6 7 8 10", ids(a));
+	}
+
+	@Test
+	public void loadMoreAfterAFailedFirstPageEnds() throws Exception {
+		PassportMainActivity main = start(PassportMainActivity.class, null);
+		waitFor(() -> embedded(main, "SearchTwoListActivity") != null);
+		server.stop();
+		ActiviteActivity a = openTab(main);
+		loadMore(a);
+		assertEquals(View.GONE, a.findViewById(R.id.pull_to_refresh_progress).getVisibility());
 	}
 }

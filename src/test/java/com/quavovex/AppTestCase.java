@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.view.View;
 
 import com.baidu.location.LocationClient;
@@ -11,6 +12,13 @@ import com.quavovex.entity.LoginEntity;
 import com.quavovex.tools.MyConfig;
 import com.quavovex.tools.MyStatusEntity;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -28,12 +36,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app against a fresh server replacement on a free port, from a fresh app state, at the
- * position POSITION.
+ * position POSITION. As on a device, a connection opened on the main thread fails with
+ * NetworkOnMainThreadException.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 	static final String POSITION = "37.5486,121.4095";
 	PassportServer server;
+	private ProxySelector proxies;
 
 	@Before
 	public void startServer() throws Exception {
@@ -44,10 +54,25 @@ public abstract class AppTestCase {
 		MyStatusEntity.getInstance().setLoginEntity(new LoginEntity(null, "", ""));
 		MyStatusEntity.getInstance().setLocationEntity(null);
 		System.setProperty(LocationClient.POSITION, POSITION);
+		proxies = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (Looper.getMainLooper().isCurrentThread()) {
+					throw new NetworkOnMainThreadException();
+				}
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
 	}
 
 	@After
 	public void stopServer() {
+		ProxySelector.setDefault(proxies);
 		server.stop();
 	}
 

@@ -18,6 +18,8 @@ import com.quavovex.tools.MyStatusEntity;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
@@ -32,8 +34,8 @@ public class MapTest extends AppTestCase {
 		click((SearchTwoListActivity) rows.getContext(), R.id.button_fav_map);
 		Intent intent = nextStarted();
 		assertEquals(SearchMapActivity.class.getName(), intent.getComponent().getClassName());
-		SearchMapActivity map = start(SearchMapActivity.class, intent);
-		MapView mapView = map.findViewById(R.id.bmapView);
+		ActivityController<SearchMapActivity> screen = Robolectric.buildActivity(SearchMapActivity.class, intent).setup();
+		MapView mapView = screen.get().findViewById(R.id.bmapView);
 		ItemizedOverlay<?> markers = null;
 		MyLocationOverlay me = null;
 		for (Object overlay : mapView.getOverlays()) {
@@ -66,6 +68,11 @@ public class MapTest extends AppTestCase {
 		LocationData data = ReflectionHelpers.getField(me, "data");
 		assertEquals(37.487, data.latitude, 1e-9);
 		assertEquals(121.447, data.longitude, 1e-9);
+
+		screen.pause().stop().destroy();
+		System.setProperty(LocationClient.POSITION, POSITION);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(37.487, data.latitude, 1e-9);
 	}
 
 	@Test

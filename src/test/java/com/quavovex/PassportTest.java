@@ -92,6 +92,17 @@ public class PassportTest extends AppTestCase {
 		assertEquals(View.VISIBLE, vis(w, R.id.pass_work_include2));
 
 		int files = new File(MyConfig.FILE_SAVEPATH).list().length;
+		Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+		takeHeadPhoto(main, w, new Intent().putExtra("data", photo));
+		assertEquals(files + 1, new File(MyConfig.FILE_SAVEPATH).list().length);
+		ImageView img = w.findViewById(R.id.pass_work2_img1);
+		assertSame(photo, ((BitmapDrawable) img.getDrawable()).getBitmap());
+		return w;
+	}
+
+	/** Takes the head photo from the album; the crop screen answers cropped. */
+	private static void takeHeadPhoto(PassportMainActivity main, PassportWorkActivity w, Intent cropped) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		click(w, R.id.pass_work2_img1);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent album = shadowOf((Activity) main).getNextStartedActivityForResult().intent;
@@ -100,12 +111,7 @@ public class PassportTest extends AppTestCase {
 		shadowOf((Activity) w).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
 		Intent crop = shadowOf((Activity) main).getNextStartedActivityForResult().intent;
 		assertEquals(picked, crop.getData());
-		Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-		shadowOf((Activity) w).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-		assertEquals(files + 1, new File(MyConfig.FILE_SAVEPATH).list().length);
-		ImageView img = w.findViewById(R.id.pass_work2_img1);
-		assertSame(photo, ((BitmapDrawable) img.getDrawable()).getBitmap());
-		return w;
+		shadowOf((Activity) w).receiveResult(crop, Activity.RESULT_OK, cropped);
 	}
 
 	@Test
@@ -186,13 +192,19 @@ public class PassportTest extends AppTestCase {
 		assertEquals("军官证号", text(w, R.id.pass_work_idcard_text));
 		type(w, R.id.pass_work_studentnum, "");
 		expectToast(w, submit, "请上传一寸免冠照片!");
+		takeHeadPhoto(main, w, new Intent());
+		expectToast(w, submit, "请上传一寸免冠照片!");
 	}
 
 	@Test
 	public void applyingWhenTheRangeIsUsedUpShowsTheNoRangeToast() throws Exception {
-		for (int i = 0; i < 3; i++) {
-			HttpUtil.http(MyConfig.HTTPURL + "/json/passport/savePassportAndroid.action", null);
-		}
+		Thread useUp = new Thread(() -> {
+			for (int i = 0; i < 3; i++) {
+				HttpUtil.http(MyConfig.HTTPURL + "/json/passport/savePassportAndroid.action", null);
+			}
+		});
+		useUp.start();
+		useUp.join();
 		PassportMainActivity main = start(PassportMainActivity.class, null);
 		PassportWorkActivity w = fillForm(main);
 		click(w, R.id.pass_work2_submit);
@@ -230,6 +242,9 @@ public class PassportTest extends AppTestCase {
 		waitFor(() -> "手机号码不正确!".equals(toast()));
 		assertNull(MyStatusEntity.getInstance().getLoginEntity().getPassportId());
 		assertNull(nextStarted());
+		server.stop();
+		click(login, R.id.login_login);
+		waitFor(() -> "连接服务器失败!请检查您的网络并重试!".equals(toast()));
 	}
 
 	private static Activity tab(ActivityGroup my, int index, Class<?> type) {
@@ -271,5 +286,15 @@ public class PassportTest extends AppTestCase {
 		waitFor(() -> vis(usage, R.id.noinfo) == View.VISIBLE);
 		Activity opers = tab(my, 2, PassportMyFourActivity.class);
 		waitFor(() -> vis(opers, R.id.noinfo) == View.VISIBLE);
+	}
+
+	@Test
+	public void usageRecordsTellWhenTheServerIsDown() throws Exception {
+		ActivityGroup my = myPassport("1", "13800000001");
+		Activity one = tab(my, 0, PassportMyOneActivity.class);
+		waitFor(() -> text(one, R.id.mypass_passnum).length() > 0);
+		server.stop();
+		tab(my, 1, PassportMyThreeActivity.class);
+		waitFor(() -> "连接服务器失败!请检查您的网络并重试!".equals(toast()));
 	}
 }

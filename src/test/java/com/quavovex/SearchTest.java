@@ -3,6 +3,7 @@ package com.quavovex;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -124,6 +125,11 @@ public class SearchTest extends AppTestCase {
 		assertEquals(2, rows.getAdapter().getCount());
 		assertEquals("莱山海景大酒店", text(rows.getAdapter().getView(0, null, rows), R.id.benefit_list_name));
 		assertEquals("莱山渔家乐", text(rows.getAdapter().getView(1, null, rows), R.id.benefit_list_name));
+
+		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(PassportMainActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertNull(nextStarted());
 	}
 
 	private static Activity tab(PassportMainActivity main, int index) {

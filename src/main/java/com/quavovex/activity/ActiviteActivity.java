@@ -43,6 +43,8 @@ public class ActiviteActivity extends Activity {
 	private TextView activite_topid;
 	private TextView activite_toptitle;
 	private JSONObject objectTopInfo;
+	/** The banner entry's picture, loaded by the worker; null when it has none. */
+	private Bitmap bitmapTopInfo;
 	private ProgressDialog progressDialog;
 	/**
 	 * Total page count as reported by the server; it stays 0 until the first response is parsed.
@@ -81,9 +83,9 @@ public class ActiviteActivity extends Activity {
 			@Override
 			public void onLoad() {
 				Log.e("", "onLoad*****加载更多");
-				// When the last page is already shown, nothing is fetched and only the load-more
-				// footer is closed. A single-page result never advances.
-				if (pageAountNow != pageAount) {
+				// When the last page is already shown, or no page count came, nothing is fetched
+				// and only the load-more footer is closed. A single-page result never advances.
+				if (pageAountNow < pageAount) {
 					if (1 < pageAount) {
 						pageAountNow = pageAountNow + 1;
 						getInfo(String.valueOf(pageAountNow),
@@ -145,6 +147,8 @@ public class ActiviteActivity extends Activity {
 
 				sendPostStr = HttpUtil
 						.http(MyConfig.HTTPURL + "/json/activity/listAcivity.action", params);
+				// The page's rows go to the list on the main thread, where the adapter reads it.
+				List<ActiviteEntity> page = new ArrayList<ActiviteEntity>();
 				try {
 					// The response must be an array whose first object holds "listActivity" and
 					// "totalPages". The keys must match exactly.
@@ -154,6 +158,8 @@ public class ActiviteActivity extends Activity {
           
 					// the first entry is shown as the top banner, the rest go into the list
 					objectTopInfo = arr.getJSONObject(0);
+					String image = objectTopInfo.getString("imagePath");
+					bitmapTopInfo = !"".equals(image) && !"暂无".equals(image) ? MyTools.returnBitMap(MyConfig.HTTPURL + image) : null;
 					pageAount = object.getInt("totalPages");
 					// Starts at 1 to skip the banner entry taken above.
 					for(int i = 1 ;i< arr.length() ; i ++ ){
@@ -161,7 +167,7 @@ public class ActiviteActivity extends Activity {
 						ActiviteEntity entity = new ActiviteEntity(o.getString("activityId"),
 								o.getString("activityName"),o.getString("avtivityTime"),
 								o.getString("address"),o.getString("hotline"),o.getString("imagePath"));
-						list.add(entity);
+						page.add(entity);
 					}
 					
 				} catch (Exception e) {
@@ -171,16 +177,19 @@ public class ActiviteActivity extends Activity {
 				// Sent even after a parse failure so that the dialog is always dismissed.
 				Message msg = new Message();
 				msg.what = 1;
+				msg.obj = page;
 				handler.sendMessage(msg);
 			}
 		}).start();
 	}
 	
 	private Handler handler = new Handler(){
+		@SuppressWarnings("unchecked")
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
 				progressDialog.dismiss();
+				list.addAll((List<ActiviteEntity>) msg.obj);
 				try{
 					activite_topid.setText(objectTopInfo.getString("activityId"));
 					activite_toptitle.setText(objectTopInfo.getString("activityName"));
@@ -190,7 +199,7 @@ public class ActiviteActivity extends Activity {
 					Bitmap bit ;
 					// An empty path or the "暂无" placeholder falls back to the bundled image.
 					if(!"".equals(image)&&!"暂无".equals(image) && image != null){
-					    bit= MyTools.returnBitMap(MyConfig.HTTPURL+image);
+					    bit= bitmapTopInfo;
 						System.out.println("*********** " + bit.getWidth());
 						System.out.println("*********** " + bit.getHeight());
 						

@@ -79,12 +79,20 @@ public class ActiviteDetailActivity extends Activity {
 				params.put("activityId", id);
 
 				// The raw response is kept in a field and parsed later on the main thread by the
-				// handler.
+				// handler; the picture is loaded here and goes with the message.
 				sendPostStr = HttpUtil
 						.http(MyConfig.HTTPURL + "/json/activity/detailAcivity.action", params);
 				
 				Message msg = new Message();
 				msg.what = 1;
+				try {
+					String picturePath = new JSONObject(new JSONArray(sendPostStr).getJSONObject(0)
+							.getString("activity")).getString("picturePath");
+					if(!"nulls".equals(picturePath) && !"".equals(picturePath)){
+						msg.obj = MyTools.returnBitMap(MyConfig.HTTPURL+picturePath);
+					}
+				} catch (Exception e) {
+				}
 				handler.sendMessage(msg);
 			}
 		}).start();
@@ -116,10 +124,10 @@ public class ActiviteDetailActivity extends Activity {
 					int width = ActiviteDetailActivity.this.getWindowManager().getDefaultDisplay().getWidth();
 					int height ;
 					Bitmap bit ;
-					// "nulls" and an empty path both mean no picture. Any other value is appended
-					// to HTTPURL.
+					// "nulls" and an empty path both mean no picture. Any other value was appended
+					// to HTTPURL and loaded by the worker.
 					if(!"nulls".equals(activity.getString("picturePath")) && !"".equals(activity.getString("picturePath"))){
-					    bit= MyTools.returnBitMap(MyConfig.HTTPURL+activity.getString("picturePath"));
+					    bit= (Bitmap) msg.obj;
 						System.out.println("*********** " + bit.getWidth());
 						System.out.println("*********** " + bit.getHeight());
 						

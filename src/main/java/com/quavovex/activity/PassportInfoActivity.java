@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quavovex.tools.HttpUtil;
 import com.quavovex.tools.MyConfig;
@@ -91,6 +92,7 @@ public class PassportInfoActivity extends Activity {
 					pass_info_text7.setText(object.getString("helpline"));
 					
 				} catch (Exception e) {
+					Toast.makeText(PassportInfoActivity.this, "连接服务器失败!请检查您的网络并重试!", Toast.LENGTH_SHORT).show();
 				}
 				break;
 

@@ -117,7 +117,7 @@ public class PassportLoginActivity extends Activity {
 						Toast.makeText(PassportLoginActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				}catch (Exception e) {
-					
+					Toast.makeText(PassportLoginActivity.this, "连接服务器失败!请检查您的网络并重试!", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quavovex.adapter.PassportMyFourAdapter;
 import com.quavovex.entity.PassportOperaEntity;
@@ -81,8 +82,8 @@ public class PassportMyFourActivity extends Activity{
 			case 1:
 				progressDialog.dismiss();
 				try {
-					// Any parse error, including an empty response, is caught silently. The list
-					// then stays empty and the no-info text stays hidden.
+					// Any parse error, including an empty response, shows the connection toast.
+					// The list then stays empty and the no-info text stays hidden.
 					JSONArray array = new JSONArray(sendPostStr);
 					if (array.length() > 0) {
 						for (int i = 0; i < array.length(); i++) {
@@ -102,7 +103,8 @@ public class PassportMyFourActivity extends Activity{
 						noinfo.setVisibility(View.VISIBLE);
 					}
 				} catch (Exception e) {
-					
+					Toast.makeText(PassportMyFourActivity.this,
+							"连接服务器失败!请检查您的网络并重试!", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}

@@ -51,8 +51,9 @@ public class PassportMyOneActivity extends Activity {
 		progressDialog.setMessage("正在查询护照信息...");
 		progressDialog.setCancelable(false);
 		progressDialog.show();
-		// The request runs off the main thread. The reply goes back through sendPostStr, which is
-		// written before message 1 is posted, so handler reads it only after it is set.
+		// The request runs off the main thread, and so does the photo's download. The reply goes
+		// back through sendPostStr, which is written before message 1 is posted, so handler reads
+		// it only after it is set; the photo goes with the message.
 		new Thread(new Runnable() {
 
 			@Override
@@ -66,6 +67,13 @@ public class PassportMyOneActivity extends Activity {
 				System.out.println("********************" + sendPostStr);
 				Message msg = new Message();
 				msg.what = 1;
+				try {
+					String photoPath = new JSONObject(sendPostStr).getString("photoPath");
+					if (!"nulls".equals(photoPath) && !"".equals(photoPath)) {
+						msg.obj = MyTools.returnBitMap(MyConfig.HTTPURL + photoPath);
+					}
+				} catch (Exception e) {
+				}
 				handler.sendMessage(msg);
 			}
 		}).start();
@@ -94,8 +102,8 @@ public class PassportMyOneActivity extends Activity {
 			switch (msg.what) {
 			case 1:
 				// The dialog is dismissed before parsing, so it closes even when the reply is not
-				// valid JSON. Any parse error or missing key falls into the empty catch and leaves
-				// the remaining fields unfilled.
+				// valid JSON. Any parse error, missing key or missing photo leaves the remaining
+				// fields unfilled and shows the connection toast.
 				progressDialog.dismiss();
 				try {
 
@@ -136,10 +144,9 @@ public class PassportMyOneActivity extends Activity {
 						// 加载头像
 						if (!"nulls".equals(jsonObject.getString("photoPath"))
 								&& !"".equals(jsonObject.getString("photoPath"))) {
-							// Reached only when photoPath is neither "nulls" nor empty. The path
-							// is appended to MyConfig.HTTPURL.
-							Bitmap bitmap = MyTools.returnBitMap(MyConfig.HTTPURL
-									+ jsonObject.getString("photoPath"));
+							// Reached only when photoPath is neither "nulls" nor empty. The worker
+							// loaded the photo from the path appended to MyConfig.HTTPURL.
+							Bitmap bitmap = (Bitmap) msg.obj;
 							int width = getWindowManager().getDefaultDisplay()
 									.getWidth();
 							// Multiplies before dividing so integer division loses little: a
@@ -163,6 +170,8 @@ public class PassportMyOneActivity extends Activity {
 								.show();
 					}
 				} catch (Exception e) {
+					Toast.makeText(PassportMyOneActivity.this,
+							"连接服务器失败!请检查您的网络并重试!", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quavovex.adapter.PassportMyThreeAdapter;
 import com.quavovex.entity.PassportUseEntity;
@@ -82,8 +83,8 @@ public class PassportMyThreeActivity extends Activity {
 				try {
 
 					// The reply is expected to be a bare JSON array. A non-array reply or a
-					// missing key goes to the empty catch, so no adapter is set and noinfo stays
-					// hidden.
+					// missing key goes to the catch, so no adapter is set, noinfo stays hidden
+					// and the connection toast shows.
 					JSONArray jsonArray = new JSONArray(sendPostStr);
 					if (jsonArray.length() > 0) {
 						for (int i = 0; i < jsonArray.length(); i++) {
@@ -109,6 +110,8 @@ public class PassportMyThreeActivity extends Activity {
 						noinfo.setVisibility(View.VISIBLE);
 					}
 				} catch (Exception e) {
+					Toast.makeText(PassportMyThreeActivity.this,
+							"连接服务器失败!请检查您的网络并重试!", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}

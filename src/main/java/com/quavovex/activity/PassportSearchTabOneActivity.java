@@ -167,9 +167,10 @@ public class PassportSearchTabOneActivity extends Activity {
 							placeList.add(entity);
 						}
 						// Runs only after the whole array has parsed. A parse error skips the
-						// picker without any message.
+						// picker and shows the server-error toast.
 						choosePlace();
 					} catch (Exception e) {
+						Toast.makeText(PassportSearchTabOneActivity.this, "服务器出错啦!", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Toast.makeText(

@@ -111,6 +111,7 @@ public class PassportSearchTabTwoActivity extends Activity implements
 						}
 						selectPlace();
 					} catch (Exception e) {
+						Toast.makeText(PassportSearchTabTwoActivity.this, "服务器出错啦!", Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -139,6 +140,7 @@ public class PassportSearchTabTwoActivity extends Activity implements
 						}
 						selectSort();
 					} catch (Exception e) {
+						Toast.makeText(PassportSearchTabTwoActivity.this, "服务器出错啦!", Toast.LENGTH_SHORT).show();
 					}
 				}
 

@@ -267,8 +267,8 @@ public class PassportWorkActivity extends Activity  implements OnClickListener{
 				}else{
 					
 					try {
-						// A parse failure is dropped silently. The progress dialog is already
-						// dismissed and the type label keeps its previous text.
+						// A parse failure shows the server-error toast. The progress dialog is
+						// already dismissed and the type label keeps its previous text.
 						JSONArray jsonArray=new JSONArray(sendPostStr);
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObject=jsonArray.getJSONObject(i);
@@ -279,7 +279,7 @@ public class PassportWorkActivity extends Activity  implements OnClickListener{
         				selectType();
         				sendPostStr="";
 					} catch (Exception e) {
-
+						Toast.makeText(PassportWorkActivity.this, "服务器出错啦!", Toast.LENGTH_SHORT).show();
 					}
 				}
     			
@@ -503,15 +503,16 @@ public class PassportWorkActivity extends Activity  implements OnClickListener{
 			    if(data!=null){
 			    	// The cropped bitmap arrives in the "data" extra because the crop request set
 			    	// return-data. Only the file name comes back, so the save directory is
-			    	// prefixed here.
+			    	// prefixed here; an empty name (no bitmap, or saving failed) keeps the slot's
+			    	// earlier path.
 			    	String head=sentPicToNext(data);
-			    	if(falg==1){
+			    	if(falg==1&&!"".equals(head)){
 			    		headImgPath=MyConfig.FILE_SAVEPATH+head;
 			    	}
-			    	if(falg==2){
+			    	if(falg==2&&!"".equals(head)){
 			    		cardZhengImgPath=MyConfig.FILE_SAVEPATH+head;
 			    	}
-			    	if(falg==3){
+			    	if(falg==3&&!"".equals(head)){
 			    		cardFanImgPath=MyConfig.FILE_SAVEPATH+head;
 			    	}
 			    }
@@ -528,10 +529,13 @@ public class PassportWorkActivity extends Activity  implements OnClickListener{
 		createPupWindows();
 		adapter=new PeopleTypeAdapter(this, list);
    		wheelview_info.setViewAdapter(adapter);
-   		// The first wheel item is applied at once, so the type counts as chosen even if the popup
-   		// is closed without pressing 确定.
+   		// The first wheel item is applied at once, student-number row included, so the type
+   		// counts as chosen even if the popup is closed without pressing 确定.
    		peopleTypeId=list.get(wheelview_info.getCurrentItem()).getId();
    		pass_work_type.setText(list.get(wheelview_info.getCurrentItem()).getName());
+   		if("驻烟大学生".equals(list.get(wheelview_info.getCurrentItem()).getName())){
+   			pass_work_studentnumlay.setVisibility(View.VISIBLE);
+   		}
 		
    		wheelview_title.setText("请选择人员类型");
    		
@@ -630,6 +634,7 @@ public class PassportWorkActivity extends Activity  implements OnClickListener{
 			 in.putExtra("return-data",true);
 			 startActivityForResult(in, REQUEST_CODE_GETIMAGE_SHOWIMG);
 			 } catch(Exception e){
+			 Toast.makeText(this, "无法裁剪图片!", Toast.LENGTH_SHORT).show();
 		 }
 	}
 	//证件正反面
@@ -647,6 +652,7 @@ public class PassportWorkActivity extends Activity  implements OnClickListener{
 			 in.putExtra("return-data",true);
 			 startActivityForResult(in, REQUEST_CODE_GETIMAGE_SHOWIMG);
 			 } catch(Exception  e){
+			 Toast.makeText(this, "无法裁剪图片!", Toast.LENGTH_SHORT).show();
 		 }
 	
 	}
@@ -672,8 +678,7 @@ public class PassportWorkActivity extends Activity  implements OnClickListener{
 
 	//将图片存储到本地的方法
 	private String savePicInLocal(Bitmap bitmap) {
-		// Returns only the file name, not the full path, or "" if the failure happens before the
-		// name is assigned.
+		// Returns only the file name, not the full path, or "" if the picture isn't written.
 		String picName="";
 		ByteArrayOutputStream baos = null;
 		BufferedOutputStream bos = null;
@@ -690,6 +695,7 @@ public class PassportWorkActivity extends Activity  implements OnClickListener{
 			  bos.write(bitmapByte);
 		} catch (Exception e) {
 			   e.printStackTrace();
+			   picName="";
 		}finally{
 			if (baos != null) {
 				  try {
@@ -705,6 +711,7 @@ public class PassportWorkActivity extends Activity  implements OnClickListener{
 				 bos.close();
 				} catch (Exception e) {
 					 e.printStackTrace();
+					 picName="";
 				}
 			 }
 			 if (fos != null) {

@@ -191,7 +191,8 @@ public class SearchMapActivity extends Activity{
 		option.setServiceName("com.baidu.location.service_v2.9");
 		option.setPoiExtraInfo(true);
 		option.setAddrType("all");
-		// Requests a fix every 5000 ms, so onReceiveLocation keeps firing while the client runs.
+		// Requests a fix every 5000 ms, so onReceiveLocation keeps firing until onDestroy stops the
+		// client.
 		option.setScanSpan(5000);
 		option.setPriority(1);
 		option.setPoiNumber(10);
@@ -207,7 +208,7 @@ public class SearchMapActivity extends Activity{
 	@Override
 	protected void onPause() {
 		// The MapView has to follow the activity's pause, resume and destroy, or it keeps
-		// rendering after the screen goes away.
+		// rendering after the screen goes away. The fixes stop at destroy.
 		mapView.onPause();
 		super.onPause();
 	}
@@ -220,6 +221,8 @@ public class SearchMapActivity extends Activity{
 	
 	@Override
 	protected void onDestroy() {
+		mLocationClient.stop();
+		MyLocationMapView.pop2 = null;
 		mapView.destroy();
 		super.onDestroy();
 	}

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quavovex.adapter.AgentAdapter;
 import com.quavovex.entity.AgentEntity;
@@ -46,7 +47,7 @@ public class SearchOneListActivity extends Activity implements View.OnClickListe
 		Intent intent = getIntent();
 		sendPostStr = intent.getStringExtra("sendPostStr");
 		// Any parse error or missing key lands in the catch. Entities parsed before it stay in the
-		// list, but no adapter is set and "noinfo" stays hidden.
+		// list, but no adapter is set, "noinfo" stays hidden and the server-error toast shows.
 		try {
 			JSONArray jsonArray = new JSONArray(sendPostStr);
 			if (jsonArray.length() > 0) {
@@ -74,6 +75,7 @@ public class SearchOneListActivity extends Activity implements View.OnClickListe
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "服务器出错啦!", Toast.LENGTH_SHORT).show();
 		}
 
 	}

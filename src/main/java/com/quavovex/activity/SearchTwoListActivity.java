@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quavovex.adapter.BenefitAdapter;
 import com.quavovex.entity.BenefitEntity;
@@ -63,7 +64,7 @@ public class SearchTwoListActivity extends Activity implements View.OnClickListe
 		
 		try {
 			// A parse error or missing key lands in the catch. Rows read before it stay in the
-			// list, but no adapter is set and "noinfo" stays hidden.
+			// list, but no adapter is set, "noinfo" stays hidden and the server-error toast shows.
 			JSONArray jsonArray = new JSONArray(sendPostStr);
 			if(jsonArray.length()>0){
 				for(int i=0;i<jsonArray.length();i++){											
@@ -91,6 +92,7 @@ public class SearchTwoListActivity extends Activity implements View.OnClickListe
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "服务器出错啦!", Toast.LENGTH_SHORT).show();
 		}
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -209,7 +211,9 @@ public class SearchTwoListActivity extends Activity implements View.OnClickListe
 	            MyConfig.SHOWMAIN = 5;
 	            startActivity(intent);
 	        	finish();
-	            break;
+	            // Handled here, so the key's release doesn't start the main screen again through
+	            // onBackPressed.
+	            return true;
 	        default:
 	            break;       
 	        }

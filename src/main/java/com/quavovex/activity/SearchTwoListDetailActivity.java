@@ -85,8 +85,8 @@ public class SearchTwoListDetailActivity extends Activity {
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 		
-		// The request runs on a worker thread. The response is handed over in sendPostStr, and the
-		// views are updated only in the handler.
+		// The request runs on a worker thread. The response is handed over in sendPostStr, the
+		// picture with the message, and the views are updated only in the handler.
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
@@ -95,6 +95,13 @@ public class SearchTwoListDetailActivity extends Activity {
 				sendPostStr=HttpUtil.http(MyConfig.HTTPURL+"/json/benefitUnit/UnitDetail.action", params);
 				Message msg=new Message();
 				msg.what=1;
+				try {
+					String picturePath=new JSONArray(sendPostStr).getJSONObject(0).getString("picturePath");
+					if(!"nulls".equals(picturePath) && !"".equals(picturePath)){
+						msg.obj=MyTools.returnBitMap(MyConfig.HTTPURL+picturePath);
+					}
+				} catch (Exception e) {
+				}
 				handler.sendMessage(msg);
 		}}).start();
 		
@@ -143,7 +150,8 @@ public class SearchTwoListDetailActivity extends Activity {
 						image_height=image_width*350/640;
 						search_two_det_image.setBackgroundResource(R.drawable.activity_top_image);
 					}else{
-						Bitmap bitmap=MyTools.returnBitMap(MyConfig.HTTPURL+jObject.getString("picturePath"));
+						// The worker loaded it from the path appended to HTTPURL.
+						Bitmap bitmap=(Bitmap) msg.obj;
 						System.out.println("*********** "+bitmap.getWidth());
 						System.out.println("*********** "+bitmap.getHeight());
 						// Keeps the bitmap's aspect ratio at full width. The multiplication comes
