@@ -506,13 +506,16 @@ public class PassportWorkActivity extends Activity  implements OnClickListener{
 			    	// prefixed here; an empty name (no bitmap, or saving failed) keeps the slot's
 			    	// earlier path.
 			    	String head=sentPicToNext(data);
-			    	if(falg==1&&!"".equals(head)){
+			    	if("".equals(head)){
+			    		break;
+			    	}
+			    	if(falg==1){
 			    		headImgPath=MyConfig.FILE_SAVEPATH+head;
 			    	}
-			    	if(falg==2&&!"".equals(head)){
+			    	if(falg==2){
 			    		cardZhengImgPath=MyConfig.FILE_SAVEPATH+head;
 			    	}
-			    	if(falg==3&&!"".equals(head)){
+			    	if(falg==3){
 			    		cardFanImgPath=MyConfig.FILE_SAVEPATH+head;
 			    	}
 			    }
