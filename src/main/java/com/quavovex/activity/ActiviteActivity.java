@@ -185,7 +185,7 @@ public class ActiviteActivity extends Activity {
 	
 	private Handler handler = new Handler(){
 		@SuppressWarnings("unchecked")
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
 				progressDialog.dismiss();

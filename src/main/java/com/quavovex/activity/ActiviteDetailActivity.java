@@ -100,7 +100,7 @@ public class ActiviteDetailActivity extends Activity {
 	
 	private Handler handler = new Handler(){
 		
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
 				progressDialog.dismiss();

@@ -50,7 +50,7 @@ public class PassportLoginActivity extends Activity {
 		progressDialog = new ProgressDialog(getParent());
 	}
 
-	private android.view.View.OnClickListener click = new View.OnClickListener() {
+	private View.OnClickListener click = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
@@ -94,7 +94,7 @@ public class PassportLoginActivity extends Activity {
 	};
 
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
 				progressDialog.dismiss();
@@ -138,9 +138,9 @@ public class PassportLoginActivity extends Activity {
 	 **/
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	
-	  // Key code 4 is KeyEvent.KEYCODE_BACK. The event still goes on to super afterwards.
+	  // The event still goes on to super afterwards.
 	  switch(keyCode){
-	  	case 4: finish();
+	  	case KeyEvent.KEYCODE_BACK: finish();
 	  	break;
 	  }
 	

@@ -415,9 +415,7 @@ public class PassportMainActivity extends ActivityGroup {
      	mLocationClient.setLocOption(option);
      	mLocationClient.start();
      	    
-		int count = 1;
-        int myPid = android.os.Process.myPid();
-    	Log.d("", "... mStartBtn onClick... pid=" + myPid + " count=" + count++);
+    	Log.d("", "... mStartBtn onClick... pid=" + android.os.Process.myPid() + " count=1");
 	}
 	
 	public class MyLocationListenner implements BDLocationListener {

@@ -616,7 +616,7 @@ public class PassportWorkActivity extends Activity  implements OnClickListener{
 		        }
 		      }).create();
 		    }
-		    if(!dialog.isShowing()==true){
+		    if(!dialog.isShowing()){
 		    dialog.show();
 		    }
 	   }

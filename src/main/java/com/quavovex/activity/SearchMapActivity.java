@@ -199,9 +199,7 @@ public class SearchMapActivity extends Activity{
 		option.disableCache(true);
 		mLocationClient.setLocOption(option);
 		mLocationClient.start();
-		int i = 1;
-		int pid = android.os.Process.myPid();
-		Log.d("", "... mStartBtn onClick... pid=" + pid + " count=" + i++);
+		Log.d("", "... mStartBtn onClick... pid=" + android.os.Process.myPid() + " count=1");
 	}
 
 	//MapView生命周期

@@ -153,8 +153,7 @@ public class SearchTwoListActivity extends Activity implements View.OnClickListe
          this.getWindow().getDecorView()
                  .getWindowVisibleDisplayFrame(frame);
          // The top of the visible display frame is taken as the status bar height.
-         int statusBarHeight = frame.top;
-         return statusBarHeight;
+         return frame.top;
      }
 	
 	@Override

@@ -162,7 +162,7 @@ public class SearchTwoListDetailActivity extends Activity {
 					}
 					// The cast assumes the image's parent is a LinearLayout; otherwise the
 					// exception is caught below.
-					LinearLayout.LayoutParams layoutParams=(android.widget.LinearLayout.LayoutParams) search_two_det_image.getLayoutParams();
+					LinearLayout.LayoutParams layoutParams=(LinearLayout.LayoutParams) search_two_det_image.getLayoutParams();
 					layoutParams.width=image_width;
 					layoutParams.height=image_height;
 					search_two_det_image.setLayoutParams(layoutParams);
