@@ -64,7 +64,7 @@ public class MapTest extends AppTestCase {
 		System.setProperty(LocationClient.POSITION, "37.4870,121.4470");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals(37.487, MyStatusEntity.getInstance().getLocationEntity().getLatitude(), 1e-9);
-		assertEquals(121.447, MyStatusEntity.getInstance().getLocationEntity().getLontitude(), 1e-9);
+		assertEquals(121.447, MyStatusEntity.getInstance().getLocationEntity().getLongitude(), 1e-9);
 		LocationData data = ReflectionHelpers.getField(me, "data");
 		assertEquals(37.487, data.latitude, 1e-9);
 		assertEquals(121.447, data.longitude, 1e-9);

@@ -49,12 +49,12 @@ public class ActiviteActivity extends Activity {
 	/**
 	 * Total page count as reported by the server; it stays 0 until the first response is parsed.
 	 */
-	private int pageAount;
+	private int pageCount;
 	private String sendPostStr = "";
 	/**
 	 * Starts at 1 because onCreate already requests the first page.
 	 */
-	private int pageAountNow = 1;
+	private int pageCountNow = 1;
 
 	/**
 	 * Selects what handleMessage does: 0 builds the adapter, 1 rebuilds it and ends a refresh, 2
@@ -85,11 +85,11 @@ public class ActiviteActivity extends Activity {
 				Log.e("", "onLoad*****加载更多");
 				// When the last page is already shown, or no page count came, nothing is fetched
 				// and only the load-more footer is closed. A single-page result never advances.
-				if (pageAountNow < pageAount) {
-					if (1 < pageAount) {
-						pageAountNow = pageAountNow + 1;
-						getInfo(String.valueOf(pageAountNow),
-								String.valueOf(pageAount));
+				if (pageCountNow < pageCount) {
+					if (1 < pageCount) {
+						pageCountNow = pageCountNow + 1;
+						getInfo(String.valueOf(pageCountNow),
+								String.valueOf(pageCount));
 					}
 				} else {
 					adapter.notifyDataSetChanged();
@@ -160,7 +160,7 @@ public class ActiviteActivity extends Activity {
 					objectTopInfo = arr.getJSONObject(0);
 					String image = objectTopInfo.getString("imagePath");
 					bitmapTopInfo = !"".equals(image) && !"暂无".equals(image) ? MyTools.returnBitMap(MyConfig.HTTPURL + image) : null;
-					pageAount = object.getInt("totalPages");
+					pageCount = object.getInt("totalPages");
 					// Starts at 1 to skip the banner entry taken above.
 					for(int i = 1 ;i< arr.length() ; i ++ ){
 						JSONObject o = arr.getJSONObject(i);

@@ -74,7 +74,7 @@ public class PassportMainActivity extends ActivityGroup {
 		this.initView();
 		
 		//获取位置信息
-		getLocaltion();
+		getLocation();
 		
 		// The dialog must exist before tableStyle below, because showing tab 1 calls
 		// progressDialog.show().
@@ -303,7 +303,7 @@ public class PassportMainActivity extends ActivityGroup {
 						params.put("Latitude", String.valueOf(MyStatusEntity.getInstance()
 								.getLocationEntity().getLatitude()));
 						params.put("longitude", String.valueOf(MyStatusEntity.getInstance()
-								.getLocationEntity().getLontitude()));
+								.getLocationEntity().getLongitude()));
 					}
 					sendPostStr = HttpUtil.http(MyConfig.HTTPURL
 							+ "/json/benefitUnit/listUnit.action", params);
@@ -397,7 +397,7 @@ public class PassportMainActivity extends ActivityGroup {
 	 * Starts the location client with bd09ll coordinates. Results arrive later in myListener, and
 	 * the client is stopped in onDestroy.
 	 */
-	private void getLocaltion(){
+	private void getLocation(){
 		
 		mLocationClient = new LocationClient(this);
      	mLocationClient.registerLocationListener(myListener);
@@ -425,7 +425,7 @@ public class PassportMainActivity extends ActivityGroup {
 			if (location != null) {
 				LocationEntity entity = new LocationEntity();
 				entity.setLatitude(location.getLatitude());
-				entity.setLontitude(location.getLongitude());
+				entity.setLongitude(location.getLongitude());
 				entity.setAddress(location.getAddrStr());
 				entity.setProvince(location.getProvince());
 				entity.setCity(location.getCity());
@@ -436,10 +436,10 @@ public class PassportMainActivity extends ActivityGroup {
 				// coordinates.
 				MyStatusEntity.getInstance().setLocationEntity(entity);
 				Log.i("", "*****getPoint: "+location.getLatitude()+","+location.getLongitude());
-				String addresString = location.getProvince()+" "+location.getCity()+
+				String addressString = location.getProvince()+" "+location.getCity()+
 						" "+location.getDistrict()+" "+location.getStreet()+
 						" "+location.getStreetNumber();
-				Log.i("", "*****getAddress: "+addresString);
+				Log.i("", "*****getAddress: "+addressString);
 			}
 		}
 

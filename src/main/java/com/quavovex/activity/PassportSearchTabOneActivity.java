@@ -122,7 +122,7 @@ public class PassportSearchTabOneActivity extends Activity {
 											.getLocationEntity().getLatitude()));
 							params.put("longitude", String
 									.valueOf(MyStatusEntity.getInstance()
-											.getLocationEntity().getLontitude()));
+											.getLocationEntity().getLongitude()));
 						}
 
 						sendPostStr = HttpUtil
@@ -209,7 +209,7 @@ public class PassportSearchTabOneActivity extends Activity {
 	 * filter is set even if the popup is closed without confirming.
 	 */
 	private void choosePlace() {
-		createPupWindows();
+		createPopupWindow();
 		placeAdapter = new PlaceAdapter(PassportSearchTabOneActivity.this,
 				placeList);
 		wheelview_info.setViewAdapter(placeAdapter);
@@ -237,7 +237,7 @@ public class PassportSearchTabOneActivity extends Activity {
 	 * Builds a new popup as wide as the screen and wrapping its content in height. The wheel views
 	 * are looked up from the inflated layout, so choosePlace must call this before using them.
 	 */
-	private void createPupWindows() {
+	private void createPopupWindow() {
 		inflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		layout = inflater.inflate(R.layout.wheelview_list, null);

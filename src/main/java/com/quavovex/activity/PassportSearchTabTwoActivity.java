@@ -41,8 +41,8 @@ import org.json.JSONObject;
 
 public class PassportSearchTabTwoActivity extends Activity implements
 		OnClickListener {
-	private RelativeLayout passPortPalce, passPortsort, passPortMoney;
-	private TextView palceTextView, sortTextView, moneyTextView;
+	private RelativeLayout passPortPlace, passPortSort, passPortMoney;
+	private TextView placeTextView, sortTextView, moneyTextView;
 	private LinearLayout searchLayout;
 	private PopupWindow menuWindow;
 	// menuWindow wheelview
@@ -199,16 +199,16 @@ public class PassportSearchTabTwoActivity extends Activity implements
 
 	private void initView() {
 		searchtwo_name = (EditText) findViewById(R.id.searchtwo_name);
-		passPortPalce = (RelativeLayout) findViewById(R.id.linear_place);
-		passPortPalce.setOnClickListener(this);
-		passPortsort = (RelativeLayout) findViewById(R.id.linear_pass_sort);
-		passPortsort.setOnClickListener(this);
+		passPortPlace = (RelativeLayout) findViewById(R.id.linear_place);
+		passPortPlace.setOnClickListener(this);
+		passPortSort = (RelativeLayout) findViewById(R.id.linear_pass_sort);
+		passPortSort.setOnClickListener(this);
 		passPortMoney = (RelativeLayout) findViewById(R.id.linear_pass_money);
 		passPortMoney.setOnClickListener(this);
 		searchLayout = (LinearLayout) findViewById(R.id.palce_search);
 		searchLayout.setOnClickListener(this);
 
-		palceTextView = (TextView) findViewById(R.id.textView_pass_palce);
+		placeTextView = (TextView) findViewById(R.id.textView_pass_palce);
 		sortTextView = (TextView) findViewById(R.id.textView_sort);
 		moneyTextView = (TextView) findViewById(R.id.textView_money);
 	}
@@ -273,7 +273,7 @@ public class PassportSearchTabTwoActivity extends Activity implements
 
 					// The labels keep "请选择" until a picker sets them, so an id goes out only after
 					// a choice.
-					if (!"请选择".equals(palceTextView.getText().toString().trim())) {
+					if (!"请选择".equals(placeTextView.getText().toString().trim())) {
 						params.put("benefitUnitCondition.areaId", areaId);
 					}
 					if (!"请选择".equals(sortTextView.getText().toString().trim())) {
@@ -291,7 +291,7 @@ public class PassportSearchTabTwoActivity extends Activity implements
 								.valueOf(MyStatusEntity
 										.getInstance()
 										.getLocationEntity()
-										.getLontitude()));
+										.getLongitude()));
 					}
 
 					sendPostStr = HttpUtil.http(MyConfig.HTTPURL
@@ -306,7 +306,7 @@ public class PassportSearchTabTwoActivity extends Activity implements
 	}
 
 	private void selectMoney() {
-		createPupWindows();
+		createPopupWindow();
 		wheelview_info.setViewAdapter(new WheelTextAdapter<String>(this, moneyList));
 		wheelview_title.setText("请选择金额");
 		wheelview_sure.setOnClickListener(new OnClickListener() {
@@ -320,8 +320,8 @@ public class PassportSearchTabTwoActivity extends Activity implements
 
 	private void selectSort() {
 		// Each call builds a new popup and wheel, so the adapter must be set after
-		// createPupWindows.
-		createPupWindows();
+		// createPopupWindow.
+		createPopupWindow();
 		unitTypeAdapter = new UnitTypeAdapter(this, sortList);
 		wheelview_info.setViewAdapter(unitTypeAdapter);
 
@@ -349,14 +349,14 @@ public class PassportSearchTabTwoActivity extends Activity implements
 	}
 
 	private void selectPlace() {
-		createPupWindows();
+		createPopupWindow();
 		placeAdapter = new PlaceAdapter(this, placeList);
 		wheelview_info.setViewAdapter(placeAdapter);
 
 		// The first area is applied at once, for the same reason as in selectSort.
 		areaId = placeList.get(wheelview_info.getCurrentItem()).getAreaId();
 
-		palceTextView.setText(placeList.get(wheelview_info.getCurrentItem())
+		placeTextView.setText(placeList.get(wheelview_info.getCurrentItem())
 				.getAreaName());
 		wheelview_title.setText("请选择地区");
 		wheelview_sure.setOnClickListener(new OnClickListener() {
@@ -364,7 +364,7 @@ public class PassportSearchTabTwoActivity extends Activity implements
 			public void onClick(View v) {
 				areaId = placeList.get(wheelview_info.getCurrentItem()).getAreaId();
 
-				palceTextView.setText(placeList.get(wheelview_info.getCurrentItem()).getAreaName());
+				placeTextView.setText(placeList.get(wheelview_info.getCurrentItem()).getAreaName());
 				System.out.println("palce---->>" + placeList.get(wheelview_info.getCurrentItem()));
 				menuWindow.dismiss();
 			}
@@ -374,7 +374,7 @@ public class PassportSearchTabTwoActivity extends Activity implements
 	/**
 	 * 创建popupwindow
 	 */
-	private void createPupWindows() {
+	private void createPopupWindow() {
 		// A new layout is inflated on every call, and the wheelview_* fields are rebound to it.
 		// Callers must use these fields only after this method returns.
 		inflater = (LayoutInflater) PassportSearchTabTwoActivity.this
@@ -382,7 +382,7 @@ public class PassportSearchTabTwoActivity extends Activity implements
 		layout = inflater.inflate(R.layout.wheelview_list, null);
 
 		menuWindow = new PopupWindow(PassportSearchTabTwoActivity.this);
-		// The popup spans the full display width and sits at the bottom centre. passPortPalce only
+		// The popup spans the full display width and sits at the bottom centre. passPortPlace only
 		// supplies the window it attaches to.
 		menuWindow.setWidth(getWindowManager().getDefaultDisplay().getWidth());
 		menuWindow.setHeight(LayoutParams.WRAP_CONTENT);
@@ -390,7 +390,7 @@ public class PassportSearchTabTwoActivity extends Activity implements
 		menuWindow.setOutsideTouchable(true);
 		// The popup is focusable, so it takes touch and key input while it is shown.
 		menuWindow.setFocusable(true);
-		menuWindow.showAtLocation(passPortPalce, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		menuWindow.showAtLocation(passPortPlace, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 		wheelview_title = (TextView) layout.findViewById(R.id.wheelview_title);
 		wheelview_info = (WheelView) layout.findViewById(R.id.wheelview_info);

@@ -98,7 +98,7 @@ public class PassportWorkActivity extends Activity  implements OnClickListener{
 	private String peopleTypeId="";
 	private ProgressDialog progressDialog;
 	
-	private int falg=0;	// 判断是点的第几个图片
+	private int imageSlot=0;	// 判断是点的第几个图片
 	private String headImgPath="";		// 免冠图片本地路径
 	private String cardZhengImgPath="";	// 证件正面图片本地路径
 	private String cardFanImgPath="";	// 证件反面图片本地路径
@@ -227,19 +227,19 @@ public class PassportWorkActivity extends Activity  implements OnClickListener{
 			break;
 			
 		case R.id.pass_work2_img1:	// 免冠图片设置
-			// falg records which of the three slots started the pick (1 = head photo, 2 = card
+			// imageSlot records which of the three slots started the pick (1 = head photo, 2 = card
 			// front, 3 = card back). onActivityResult reads it later to route the result.
-			falg=1;
+			imageSlot=1;
 			imageChooseItem();
 			break;
 			
 		case R.id.pass_work2_img2:	// 证件正面
-			falg=2;
+			imageSlot=2;
 			imageChooseItem();
 			break;
 			
 		case R.id.pass_work2_img3:	// 证件反面
-			falg=3;
+			imageSlot=3;
 			imageChooseItem();
 			break;
 			
@@ -470,29 +470,29 @@ public class PassportWorkActivity extends Activity  implements OnClickListener{
 			  //当点击了相机的返回图片
 			  case REQUEST_CODE_GETIMAGE_BYCAMERA:
 			    //返回照片缩放
-			    if(falg==1){
+			    if(imageSlot==1){
 			    	// The camera writes to tempFile through EXTRA_OUTPUT, so the file is cropped
 			    	// instead of the returned intent. The head photo gets the square crop; both
 			    	// card sides share the 8:5 crop.
 			    	startPhotoZoom(Uri.fromFile(tempFile));
 			    }
-			    if(falg==2){
+			    if(imageSlot==2){
 			    	startPhotoZoom2(Uri.fromFile(tempFile));
 			    }
-			    if(falg==3){
+			    if(imageSlot==3){
 			    	startPhotoZoom2(Uri.fromFile(tempFile));
 			    }
 			    break;
 			  //当选择的是相册里面的东西
 			  case REQUEST_CODE_GETIMAGE_BYSDCARD:
 			     if(data!=null){
-			    	 if(falg==1){
+			    	 if(imageSlot==1){
 			    		 startPhotoZoom(data.getData());
 				     }
-				     if(falg==2){
+				     if(imageSlot==2){
 				    	 startPhotoZoom2(data.getData());
 				     }
-				     if(falg==3){
+				     if(imageSlot==3){
 				    	 startPhotoZoom2(data.getData());
 				     }
 			     }
@@ -509,13 +509,13 @@ public class PassportWorkActivity extends Activity  implements OnClickListener{
 			    	if("".equals(head)){
 			    		break;
 			    	}
-			    	if(falg==1){
+			    	if(imageSlot==1){
 			    		headImgPath=MyConfig.FILE_SAVEPATH+head;
 			    	}
-			    	if(falg==2){
+			    	if(imageSlot==2){
 			    		cardZhengImgPath=MyConfig.FILE_SAVEPATH+head;
 			    	}
-			    	if(falg==3){
+			    	if(imageSlot==3){
 			    		cardFanImgPath=MyConfig.FILE_SAVEPATH+head;
 			    	}
 			    }
@@ -529,7 +529,7 @@ public class PassportWorkActivity extends Activity  implements OnClickListener{
 		
 		// Must come first: it creates the popup and assigns the wheel, title and button fields
 		// used below.
-		createPupWindows();
+		createPopupWindow();
 		adapter=new PeopleTypeAdapter(this, list);
    		wheelview_info.setViewAdapter(adapter);
    		// The first wheel item is applied at once, student-number row included, so the type
@@ -565,7 +565,7 @@ public class PassportWorkActivity extends Activity  implements OnClickListener{
 	}
 	
 	// 创建并初始化下方弹出框
-	private void createPupWindows() {
+	private void createPopupWindow() {
         // A new popup and layout are built on every call. Each one spans the full display width
         // and is anchored to the bottom of the screen.
         inflater=(LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -592,7 +592,7 @@ public class PassportWorkActivity extends Activity  implements OnClickListener{
 	    		Environment.MEDIA_MOUNTED)) {   
 	    	Toast.makeText(this,"未检测到sd卡，请插入SD卡",Toast.LENGTH_LONG).show();
 	    }else{
-		    // The chooser is built once and reused. It reads falg at click time, so reuse across
+		    // The chooser is built once and reused. It reads imageSlot at click time, so reuse across
 		    // the three slots is fine.
 		    if(dialog==null){
 		    dialog = new AlertDialog.Builder(this)
@@ -667,11 +667,11 @@ public class PassportWorkActivity extends Activity  implements OnClickListener{
 		try {
 			   Bitmap bitmap = (Bitmap) picdata.getExtras().get("data");
 			   data=savePicInLocal(bitmap);
-			   if(falg==1){
+			   if(imageSlot==1){
 			    	pass_work2_img1.setImageBitmap(bitmap);
-			   }if(falg==2){
+			   }if(imageSlot==2){
 				   pass_work2_img2.setImageBitmap(bitmap);
-			   }if(falg==3){
+			   }if(imageSlot==3){
 				   pass_work2_img3.setImageBitmap(bitmap);
 			   }
 		} catch (Exception e) {

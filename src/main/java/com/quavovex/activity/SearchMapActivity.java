@@ -83,7 +83,7 @@ public class SearchMapActivity extends Activity{
 		//默认显示中心点
         GeoPoint point = new GeoPoint((int) (MyStatusEntity.getInstance()
                 .getLocationEntity().getLatitude() * 1E6), (int) (MyStatusEntity
-                .getInstance().getLocationEntity().getLontitude() * 1E6));
+                .getInstance().getLocationEntity().getLongitude() * 1E6));
         // GeoPoint takes integer micro-degrees. For example, 37.5 * 1E6 = 37500000, and the cast
         // truncates any remaining fraction. The last fix saved in MyStatusEntity becomes the
         // starting centre.
@@ -109,9 +109,9 @@ public class SearchMapActivity extends Activity{
 		showMyOverlayItem();
         //默认开启定位
         	Toast.makeText(getApplicationContext(), "正在定位...", Toast.LENGTH_SHORT).show();
-        	// getLocaltion must run before setData, because it creates locData.
+        	// getLocation must run before setData, because it creates locData.
         	createPaopao();
-            getLocaltion();
+            getLocation();
             myLocationOverlay = new locationOverlay(mapView);
             myLocationOverlay.setData(locData);
             mapView.getOverlays().add(myLocationOverlay);
@@ -179,7 +179,7 @@ public class SearchMapActivity extends Activity{
 	/**
 	 * 开启定位服务
 	 */
-	private void getLocaltion() {
+	private void getLocation() {
 		mLocationClient = new LocationClient(this);
 		mLocationClient.registerLocationListener(myListener);// 注册监听函数
 		locData = new LocationData();
@@ -280,7 +280,7 @@ public class SearchMapActivity extends Activity{
 			
 			LocationEntity entity = new LocationEntity();
             entity.setLatitude(location.getLatitude());
-            entity.setLontitude(location.getLongitude());
+            entity.setLongitude(location.getLongitude());
             entity.setAddress(location.getAddrStr());
             entity.setProvince(location.getProvince());
             entity.setCity(location.getCity());

@@ -38,7 +38,7 @@ public class SearchTwoListActivity extends Activity implements View.OnClickListe
 	private TextView favDistanceTextView;
 	private TextView favMoneyTextView;
 	private TextView favPlaceTextView;
-	private TextView favSorTextView;
+	private TextView favSortTextView;
 	private PopupWindow popupWindow;
 	private RelativeLayout layout;
 	private String sendPostStr;
@@ -50,7 +50,7 @@ public class SearchTwoListActivity extends Activity implements View.OnClickListe
 		//把该Activity放入List集合中(退出程序用)
 		SysApplication.getInstance().addActivity(this);
 		
-		iniView();
+		initView();
 		
 		Intent intent = getIntent();
 		sendPostStr = intent.getStringExtra("sendPostStr");
@@ -110,7 +110,7 @@ public class SearchTwoListActivity extends Activity implements View.OnClickListe
 		});
 	}
 
-	private void iniView() {
+	private void initView() {
 		mapButton = (Button) findViewById(R.id.button_fav_map);
 		mapButton.setOnClickListener(this);
 		goButton = (Button) findViewById(R.id.load_back_fav);
@@ -125,8 +125,8 @@ public class SearchTwoListActivity extends Activity implements View.OnClickListe
 		favMoneyTextView.setOnClickListener(this);
 		favPlaceTextView = (TextView) findViewById(R.id.fav_textView_palce);
 		favPlaceTextView.setOnClickListener(this);
-		favSorTextView = (TextView) findViewById(R.id.fav_textView_sort);
-		favSorTextView.setOnClickListener(this);
+		favSortTextView = (TextView) findViewById(R.id.fav_textView_sort);
+		favSortTextView.setOnClickListener(this);
 	}
 	
 	private void getPopupWindow(View v) {
@@ -144,11 +144,11 @@ public class SearchTwoListActivity extends Activity implements View.OnClickListe
 		// x is half the display width, for example 540 on a 1080-pixel-wide display; y is the
 		// status bar height plus the anchor view's height.
 		popupWindow.showAtLocation(v, Gravity.LEFT | Gravity.TOP, this.getWindowManager().getDefaultDisplay().getWidth() / 2, 
-				getStateBar() + v.getHeight());
+				getStatusBarHeight() + v.getHeight());
 
 	}
 	// 获取状态栏高度
-     private int getStateBar() {
+     private int getStatusBarHeight() {
          Rect frame = new Rect();
          this.getWindow().getDecorView()
                  .getWindowVisibleDisplayFrame(frame);
@@ -174,7 +174,7 @@ public class SearchTwoListActivity extends Activity implements View.OnClickListe
 			startActivity(intent);
 			break;
 		case R.id.fav_textView_sort:
-			getPopupWindow(favSorTextView);
+			getPopupWindow(favSortTextView);
 			break;
 		case R.id.fav_textView_palce:
 			getPopupWindow(favPlaceTextView);

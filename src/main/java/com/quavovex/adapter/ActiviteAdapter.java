@@ -77,7 +77,7 @@ public class ActiviteAdapter extends BaseAdapter{
 		try {
 			holder.activite_list_id.setText(list.get(position).getActivityId());
 			holder.activite_list_title.setText(list.get(position).getActivityName());
-			holder.activite_list_date.setText("活动日期:"+list.get(position).getAvtivityTime());
+			holder.activite_list_date.setText("活动日期:"+list.get(position).getActivityTime());
 			holder.activite_list_hotline.setText("咨询热线:"+list.get(position).getHotline());
 			
 			String imageUrl=MyConfig.HTTPURL+list.get(position).getImagePath();

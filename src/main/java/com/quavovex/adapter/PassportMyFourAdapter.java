@@ -50,7 +50,7 @@ public class PassportMyFourAdapter extends BaseAdapter{
 			// Inflated with no parent, so the root's layout params from the XML are not applied.
 			convertView = LayoutInflater.from(context).inflate(R.layout.my_tab4_list, null);
 			holder = new ViewHolder();
-			holder.scinicName = (TextView) convertView.findViewById(R.id.textView_pass_sic4_name);
+			holder.scenicName = (TextView) convertView.findViewById(R.id.textView_pass_sic4_name);
 			holder.passTicTime= (TextView) convertView.findViewById(R.id.textView_pass_tic4_time);
 			holder.openmode= (TextView) convertView.findViewById(R.id.textView_pass_tic4_openmode);
 			convertView.setTag(holder);		//返回的View对象(convertView)和一个Model之间建立一个关联			
@@ -59,7 +59,7 @@ public class PassportMyFourAdapter extends BaseAdapter{
 		}
 		
 		// 给控件赋值
-		holder.scinicName.setText(entity.get(position).getAgentPointName());
+		holder.scenicName.setText(entity.get(position).getAgentPointName());
 		holder.passTicTime.setText(entity.get(position).getOperTime());
 		holder.openmode.setText(entity.get(position).getOperMode());
 		return convertView;
@@ -67,7 +67,7 @@ public class PassportMyFourAdapter extends BaseAdapter{
 
 	
 	static class ViewHolder {
-		TextView scinicName;// 景点名
+		TextView scenicName;// 景点名
 		TextView passTicTime;// 一票通时间
 		TextView openmode;// 操作方式
 	}

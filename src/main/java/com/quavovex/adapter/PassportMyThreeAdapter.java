@@ -54,7 +54,7 @@ public class PassportMyThreeAdapter extends BaseAdapter{
 			// Inflated with no parent, so the root's layout params from the XML are not applied.
 			convertView = LayoutInflater.from(context).inflate(R.layout.my_tab3_list, null);
 			holder = new ViewHolder();
-			holder.scinicName = (TextView) convertView.findViewById(R.id.textView_pass_sic_name);
+			holder.scenicName = (TextView) convertView.findViewById(R.id.textView_pass_sic_name);
 			holder.passTicTime= (TextView) convertView.findViewById(R.id.textView_pass_tic_time);
 			holder.passTicNum= (TextView) convertView.findViewById(R.id.textView_tic_num);
 			holder.passTicPerNum= (TextView) convertView.findViewById(R.id.textView_pre_num);
@@ -64,7 +64,7 @@ public class PassportMyThreeAdapter extends BaseAdapter{
 		}
 		
 		// 给控件赋值
-		holder.scinicName.setText(entity.get(position).getMyPassName());
+		holder.scenicName.setText(entity.get(position).getMyPassName());
 		holder.passTicTime.setText(entity.get(position).getMyPassUseTime());
 		holder.passTicNum.setText(entity.get(position).getMyPassCount());
 		holder.passTicPerNum.setText(entity.get(position).getMyPassGoCount());
@@ -73,7 +73,7 @@ public class PassportMyThreeAdapter extends BaseAdapter{
 
 	
 	static class ViewHolder {
-		TextView scinicName;// 景点名
+		TextView scenicName;// 景点名
 		TextView passTicTime;// 一票通时间
 		TextView passTicNum;// 一票通总次数
 		TextView passTicPerNum;//一票通人次总数

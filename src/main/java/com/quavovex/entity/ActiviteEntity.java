@@ -6,15 +6,15 @@ package com.quavovex.entity;
 public class ActiviteEntity {
 	private String activityId;
 	private String activityName;
-	private String avtivityTime;
+	private String activityTime;
 	private String address;
 	private String hotline;
 	private String imagePath;
 
-	public ActiviteEntity(String activityId, String activityName, String avtivityTime, String address, String hotline, String imagePath) {
+	public ActiviteEntity(String activityId, String activityName, String activityTime, String address, String hotline, String imagePath) {
 		this.activityId = activityId;
 		this.activityName = activityName;
-		this.avtivityTime = avtivityTime;
+		this.activityTime = activityTime;
 		this.address = address;
 		this.hotline = hotline;
 		this.imagePath = imagePath;
@@ -28,8 +28,8 @@ public class ActiviteEntity {
 		return activityName;
 	}
 
-	public String getAvtivityTime() {
-		return avtivityTime;
+	public String getActivityTime() {
+		return activityTime;
 	}
 
 	public String getHotline() {

@@ -5,7 +5,7 @@ package com.quavovex.entity;
  */
 public class LocationEntity {
 	private double latitude;
-	private double lontitude;
+	private double longitude;
 	private String address;
 	private String province;
 	private String city;
@@ -21,12 +21,12 @@ public class LocationEntity {
 		this.latitude = latitude;
 	}
 
-	public double getLontitude() {
-		return lontitude;
+	public double getLongitude() {
+		return longitude;
 	}
 
-	public void setLontitude(double lontitude) {
-		this.lontitude = lontitude;
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
 	}
 
 	public void setAddress(String address) {
