@@ -86,11 +86,9 @@ public class ActiviteActivity extends Activity {
 				// When the last page is already shown, or no page count came, nothing is fetched
 				// and only the load-more footer is closed. A single-page result never advances.
 				if (pageCountNow < pageCount) {
-					if (1 < pageCount) {
-						pageCountNow = pageCountNow + 1;
-						getInfo(String.valueOf(pageCountNow),
-								String.valueOf(pageCount));
-					}
+					pageCountNow = pageCountNow + 1;
+					getInfo(String.valueOf(pageCountNow),
+							String.valueOf(pageCount));
 				} else {
 					adapter.notifyDataSetChanged();
 					listView.onLoadComplete();
